@@ -50,6 +50,7 @@ class SettingActivity : AppCompatActivity(), ActivityInitListener, CompoundButto
             // Order matters: views must exist before listeners are attached, and preferences must
             // be loaded before initComponents reads them.
             initViews()
+            initToolbar()
             setListeners()
             initServices()
             initComponents()
