@@ -26,8 +26,12 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(splash).nextStartedActivity)
 
-        Thread.sleep(2300)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The splash waits two seconds on a thread of its own, then posts to the main looper.
+        for (i in 0 until 60) {
+            if (shadowOf(splash).peekNextStartedActivity() != null) break
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertEquals(SwamiPhotoActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
