@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.Window
 import android.view.WindowManager
+import androidx.lifecycle.Lifecycle
 import org.android.swamipothi.BaseActivity
 import org.android.swamipothi.R
 import org.android.swamipothi.utils.AppConstants
@@ -28,8 +29,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onPostResume() {
         super.onPostResume()
-        // Called on every resume, so returning to this screen starts another timer and another
-        // launch.
+        // Called on every resume; a timer that ends while this screen is away or finishing
+        // launches nothing.
         showSplash()
     }
 
@@ -39,6 +40,7 @@ class SplashActivity : BaseActivity() {
         val handler = object: Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
+                if (isFinishing || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
                 startActivity(Intent(this@SplashActivity, SwamiPhotoActivity::class.java))
                 finish()
             }

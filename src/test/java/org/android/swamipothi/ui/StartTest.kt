@@ -37,6 +37,18 @@ class StartTest {
     }
 
     @Test
+    fun splashLaunchesOnceAfterAResumeAndNotAfterBack() {
+        val resumedTwice = Robolectric.buildActivity(SplashActivity::class.java).setup().pause().resume().get()
+        val backedOut = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        backedOut.onBackPressed()
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SwamiPhotoActivity::class.java.name, shadowOf(resumedTwice).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(resumedTwice).nextStartedActivity)
+        assertNull(shadowOf(backedOut).nextStartedActivity)
+    }
+
+    @Test
     fun tapOnPhotoOpensPothiSelect() {
         val photo = Robolectric.buildActivity(SwamiPhotoActivity::class.java).setup().get()
         photo.findViewById<View>(R.id.swami_photo)!!.performClick()
