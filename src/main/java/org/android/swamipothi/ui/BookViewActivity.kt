@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.Html
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -76,17 +75,9 @@ class BookViewActivity : AppCompatActivity(), ActivityInitListener {
 
     private fun initComponents() {
         try {
-            val intent = intent
-            val bundle = intent.extras
-            chapterFileName = bundle?.getString("chapterFileName")
-
-            val intent1 = intent
-            val bundle1 = intent1.extras
-            chapterName = bundle1?.getString("chapterName")
-
-            val intent2 = intent
-            val bundle2 = intent2.extras
-            listType = bundle2?.getString("listType")
+            chapterFileName = intent.extras?.getString("chapterFileName")
+            chapterName = intent.extras?.getString("chapterName")
+            listType = intent.extras?.getString("listType")
 
             if (listType == "PURVACHARITRA") {
                 chapterDisplayNames = resources.getStringArray(R.array.chapterDisplayNameArrayPurva)
@@ -170,7 +161,7 @@ class BookViewActivity : AppCompatActivity(), ActivityInitListener {
 
     override fun initViews() {
         logger.d(TAG, "initViews() - Initializing views.")
-        curlView = findViewById<View>(R.id.curl) as CurlView
+        curlView = findViewById(R.id.curl)
         pagedTextView = findViewById(R.id.paged_text_view)
         toolbar = findViewById(R.id.book_view_toolbar)
         container = findViewById(R.id.book_container_frame)
