@@ -79,10 +79,10 @@ class BookViewActivity : AppCompatActivity(), ActivityInitListener {
             chapterName = intent.extras?.getString("chapterName")
             listType = intent.extras?.getString("listType")
 
-            if (listType == "PURVACHARITRA") {
+            if (listType == AppConstants.CHAPTER_LIST_PURVACHARITRA) {
                 chapterDisplayNames = resources.getStringArray(R.array.chapterDisplayNameArrayPurva)
                 chapterFileNames = resources.getStringArray(R.array.chapterFileNameArrayPurva)
-            } else if (listType == "UTTARCHARITRA") {
+            } else if (listType == AppConstants.CHAPTER_LIST_UTTARCHARITRA) {
                 chapterDisplayNames = resources.getStringArray(R.array.chapterDisplayNameArrayUttar)
                 chapterFileNames = resources.getStringArray(R.array.chapterFileNameArrayUttar)
             }
@@ -101,12 +101,12 @@ class BookViewActivity : AppCompatActivity(), ActivityInitListener {
 
     private fun loadChapter(chapterFileName: String, chapterName: String) {
         try {
-            if (listType == "PURVACHARITRA") {
+            if (listType == AppConstants.CHAPTER_LIST_PURVACHARITRA) {
                 // When listType matches neither value, fileName stays null and displayChapter
                 // fails on the !! and is only logged.
                 fileName = "chapters/purvacharitra/$chapterFileName"
             }
-            if (listType == "UTTARCHARITRA") {
+            if (listType == AppConstants.CHAPTER_LIST_UTTARCHARITRA) {
                 fileName = "chapters/uttarcharitra/$chapterFileName"
             }
 

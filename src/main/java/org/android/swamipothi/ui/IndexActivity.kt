@@ -59,11 +59,11 @@ class IndexActivity : AppCompatActivity(), ActivityInitListener, AdapterView.OnI
             if (AppConstants.POTHI_TYPE.equals(PothiType.Purvacharitra.toString())) {
                 chapterDisplayNames = resources.getStringArray(R.array.chapterDisplayNameArrayPurva)
                 chapterFileNames = resources.getStringArray(R.array.chapterFileNameArrayPurva)
-                adapter = AdhyayListAdapter(context, "PURVACHARITRA", chapterDisplayNames!!)
+                adapter = AdhyayListAdapter(context, AppConstants.CHAPTER_LIST_PURVACHARITRA, chapterDisplayNames!!)
             } else if (AppConstants.POTHI_TYPE.equals(PothiType.Uttarcharitra.toString())) {
                 chapterDisplayNames = resources.getStringArray(R.array.chapterDisplayNameArrayUttar)
                 chapterFileNames = resources.getStringArray(R.array.chapterFileNameArrayUttar)
-                adapter = AdhyayListAdapter(context, "UTTARCHARITRA", chapterDisplayNames!!)
+                adapter = AdhyayListAdapter(context, AppConstants.CHAPTER_LIST_UTTARCHARITRA, chapterDisplayNames!!)
             }
             // Opened on every path so onResume and onItemClick can read and write the bookmark
             // even when no list type matched.
@@ -134,10 +134,10 @@ class IndexActivity : AppCompatActivity(), ActivityInitListener, AdapterView.OnI
             // listType keeps its last value if POTHI_TYPE matches neither type, which stays null
             // on first use.
             if(AppConstants.POTHI_TYPE.equals(PothiType.Purvacharitra.toString()))
-                listType = "PURVACHARITRA"
+                listType = AppConstants.CHAPTER_LIST_PURVACHARITRA
 
             if(AppConstants.POTHI_TYPE.equals(PothiType.Uttarcharitra.toString()))
-                listType = "UTTARCHARITRA"
+                listType = AppConstants.CHAPTER_LIST_UTTARCHARITRA
 
             // Both arrays come from paired resources, so the same position must give a file name
             // and display name of the same chapter.
