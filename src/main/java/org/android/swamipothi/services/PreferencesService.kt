@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import org.android.swamipothi.R
+import org.android.swamipothi.utils.AppConstants
 import org.android.swamipothi.utils.PothiLogger
 
 class PreferencesService(context: Context) {
@@ -33,29 +34,29 @@ class PreferencesService(context: Context) {
     }
 
     var textSize: Float
-        get() = sharedPrefText.getFloat("TEXT_SIZE", 18.0f)
+        get() = sharedPrefText.getFloat(AppConstants.TEXT_SIZE, AppConstants.defaultTextSize)
         set(textSize) {
-            sharedPrefText.edit().putFloat("TEXT_SIZE", textSize).apply()
+            sharedPrefText.edit().putFloat(AppConstants.TEXT_SIZE, textSize).apply()
         }
     var textColor: String
-        get() = sharedPrefText.getString("FONT_COLOR", "000000")!!
+        get() = sharedPrefText.getString(AppConstants.FONT_COLOR, AppConstants.defaultTextColor)!!
         set(textColor) {
-            sharedPrefText.edit().putString("FONT_COLOR", textColor).apply()
+            sharedPrefText.edit().putString(AppConstants.FONT_COLOR, textColor).apply()
         }
     var backgroundColor: String
-        get() = sharedPrefText.getString("FONT_BACKGROUND_COLOR", "FFFFFF")!!
+        get() = sharedPrefText.getString(AppConstants.FONT_BACKGROUND_COLOR, AppConstants.defaultBackgroundColor)!!
         set(backgroundColor) {
-            sharedPrefText.edit().putString("FONT_BACKGROUND_COLOR", backgroundColor).apply()
+            sharedPrefText.edit().putString(AppConstants.FONT_BACKGROUND_COLOR, backgroundColor).apply()
         }
     var readMode: Boolean
-        get() = sharedPrefText.getBoolean("IS_DARK_MODE", false)
+        get() = sharedPrefText.getBoolean(AppConstants.IS_DARK_MODE, false)
         set(readMode) {
-            sharedPrefText.edit().putBoolean("IS_DARK_MODE", readMode).apply()
+            sharedPrefText.edit().putBoolean(AppConstants.IS_DARK_MODE, readMode).apply()
         }
     var fontStyle: String
-        get() = sharedPrefText.getString("FONT_STYLE", "Default")!!
+        get() = sharedPrefText.getString(AppConstants.FONT_STYLE, AppConstants.defaultFontStyle)!!
         set(fontStyle) {
-            sharedPrefText.edit().putString("FONT_STYLE", fontStyle).apply()
+            sharedPrefText.edit().putString(AppConstants.FONT_STYLE, fontStyle).apply()
         }
 
     companion object {
