@@ -127,7 +127,7 @@ class IndexActivity : AppCompatActivity(), ActivityInitListener, AdapterView.OnI
         finish()
     }
 
-    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, arg3: Long) {
+    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         try {
             val intent = Intent(this, BookViewActivity::class.java)
 

@@ -110,7 +110,7 @@ class SettingActivity : AppCompatActivity(), ActivityInitListener, CompoundButto
         startActivity(Intent(context, BookViewActivity::class.java)
                 .putExtra("chapterFileName", intent?.extras?.getString("chapterFileName"))
                 .putExtra("chapterName", intent?.extras?.getString("chapterName"))
-                .putExtra("listType", (intent?.extras?.getString("listType")))
+                .putExtra("listType", intent?.extras?.getString("listType"))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()
@@ -132,8 +132,7 @@ class SettingActivity : AppCompatActivity(), ActivityInitListener, CompoundButto
         setSupportActionBar(toolbar)
         supportActionBar?.title = resources.getString(R.string.action_settings)
         toolbar?.setTitleTextColor(Color.WHITE)
-        val drawable = toolbar?.overflowIcon
-        drawable?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
+        toolbar?.overflowIcon?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
     }
 
     override fun setListeners() {
